@@ -1,0 +1,3 @@
+package actions
+
+class QueuedAction(val runnable: Runnable)

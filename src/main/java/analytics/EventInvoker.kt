@@ -1,0 +1,3 @@
+package analytics
+
+class EventInvoker(val kind: Int)

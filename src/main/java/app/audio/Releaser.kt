@@ -1,0 +1,3 @@
+package app.audio
+
+typealias Releaser = util.ListenerDispatcher

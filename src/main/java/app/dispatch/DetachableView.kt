@@ -1,0 +1,5 @@
+package app.dispatch
+
+import android.view.View
+
+class DetachableView(val view: View)

@@ -1,0 +1,5 @@
+package app.dispatch2
+
+import android.content.Context
+
+class FontConfig(val context: Context)

@@ -1,0 +1,3 @@
+package bandwidth
+
+class NetworkTypeListener(val meter: BandwidthMeter)

@@ -1,0 +1,3 @@
+package com.yalantis.ucrop
+
+typealias a_2 = analytics.EventInvoker

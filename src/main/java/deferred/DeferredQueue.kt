@@ -1,0 +1,6 @@
+package deferred
+
+class DeferredQueue {
+    val pendingActions = ArrayList<Any>()
+    var blocker: Any? = null
+}

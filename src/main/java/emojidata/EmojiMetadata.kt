@@ -1,0 +1,5 @@
+package emojidata
+
+import android.graphics.Typeface
+
+class EmojiMetadata(val typeface: Typeface, val metadata: ByteArray)

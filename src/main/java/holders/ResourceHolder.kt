@@ -1,0 +1,5 @@
+package holders
+
+import android.media.AudioTrack
+
+class ResourceHolder(val resource: AudioTrack)

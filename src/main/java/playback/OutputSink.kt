@@ -1,0 +1,5 @@
+package playback
+
+class OutputSink {
+    var needsRefresh = false
+}

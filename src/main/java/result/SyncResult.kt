@@ -1,0 +1,3 @@
+package result
+
+class SyncResult(val value: Any?)

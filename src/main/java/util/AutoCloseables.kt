@@ -1,0 +1,7 @@
+package util
+
+object AutoCloseables {
+    fun close(closeable: AutoCloseable) {
+        closeable.close()
+    }
+}

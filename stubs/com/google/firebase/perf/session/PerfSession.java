@@ -1,0 +1,5 @@
+// Stand-in for Firebase Performance's session.
+package com.google.firebase.perf.session;
+
+public class PerfSession {
+}
