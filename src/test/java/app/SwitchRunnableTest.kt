@@ -137,15 +137,17 @@ class SwitchRunnableTest {
         val events = LinkedBlockingQueue<Int>()
         val releaser: Releaser = util.ListenerDispatcher().apply { add { flag, event -> events.add(flag + event.kind) } }
         val tracks = listOf(audioTrack(), audioTrack())
-        tracks.forEach { SharedPool.release(it, handler, releaser) }
-        assertTrue(SharedPool.sharedExecutor!!.awaitTermination(10, TimeUnit.SECONDS))
+        // Under the pool's lock no release can finish, so the executor is still there to read.
+        val release = { list: List<AudioTrack> ->
+            synchronized(SharedPool.lock) { list.forEach { SharedPool.release(it, handler, releaser) }; SharedPool.sharedExecutor!! }
+        }
+        assertTrue(release(tracks).awaitTermination(10, TimeUnit.SECONDS))
         assertNull(SharedPool.sharedExecutor)
         assertTrue(tracks.all { it.state == AudioTrack.STATE_UNINITIALIZED })
         assertEquals(listOf(20, 20), List(2) { events.poll(10, TimeUnit.SECONDS) })
         looper.quit()
         looper.join()
-        SharedPool.release(audioTrack(), handler, releaser)
-        assertTrue(SharedPool.sharedExecutor!!.awaitTermination(10, TimeUnit.SECONDS))
+        assertTrue(release(listOf(audioTrack())).awaitTermination(10, TimeUnit.SECONDS))
         assertNull(events.poll(100, TimeUnit.MILLISECONDS))
     }
 
