@@ -23,8 +23,12 @@ class LifecycleCheck(private var activity: Activity?) : Application.ActivityLife
         val token = token
         if (started && token != null) {
             val thread = ActivityRestarter.mainThreadField.get(activity)
-            ActivityRestarter.stopMethod?.invoke(thread, token, false, "recreation")
-                ?: ActivityRestarter.legacyStopMethod?.invoke(thread, token, false)
+            val stopMethod = ActivityRestarter.stopMethod
+            if (stopMethod != null) {
+                stopMethod.invoke(thread, token, false, "recreation")
+            } else {
+                ActivityRestarter.legacyStopMethod?.invoke(thread, token, false)
+            }
         }
     }
 
