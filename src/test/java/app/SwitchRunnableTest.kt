@@ -165,12 +165,13 @@ class SwitchRunnableTest {
     }
 
     @Test
-    fun lastBranchWritesToTheSinkAndIgnoresAFailure() {
+    fun lastBranchWritesToTheSinkAndReportsAFailure() {
         val output = java.io.ByteArrayOutputStream()
         SwitchRunnable(Sink(output), 25, byteArrayOf(1, 2), null).run()
         assertArrayEquals(byteArrayOf(1, 2), output.toByteArray())
         // An unconnected pipe fails every write.
-        SwitchRunnable(Sink(java.io.PipedOutputStream()), 99, byteArrayOf(1), null).run()
+        val failed = SwitchRunnable(Sink(java.io.PipedOutputStream()), 99, byteArrayOf(1), null)
+        assertThrows(RuntimeException::class.java) { failed.run() }
     }
 
     @Test

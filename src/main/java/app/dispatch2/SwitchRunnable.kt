@@ -362,7 +362,7 @@ class SwitchRunnable(
                 try {
                     sink.output.write(data)
                 } catch (e: Exception) {
-                    // write failures are ignored
+                    throw RuntimeException(e)
                 }
             }
         }
