@@ -15,6 +15,7 @@ import app.audiosink.SharedPool
 import app.dispatch2.*
 import app.performance.MetricResult
 import app.stream.*
+import com.google.common.collect.ImmutableList
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.firebase.FirebaseApp
 import com.google.firebase.perf.transport.TransportManager
@@ -68,7 +69,7 @@ class SwitchRunnableTest {
         val player = androidx.media3.exoplayer.H_2().apply { timeline = "timeline"; currentPeriodUid = playerUid }
         val owner = Y_2().apply { c = EventCollector(player) }
         owner.c.queueTracker.currentPeriod = current
-        val builder = com.google.common.collect.d1_2().apply { builder.addAll(queued) }
+        val builder = ImmutableList.builder<Any>().addAll(queued)
         SwitchRunnable(owner, 3, builder, reading).run()
         return owner.c.queueTracker
     }

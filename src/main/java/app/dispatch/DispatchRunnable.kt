@@ -24,7 +24,7 @@ import androidx.media3.exoplayer.m0_2
 import bandwidth.NetworkTypeListener
 import buffers.FontBuffers
 import com.cloudwebrtc.webrtc.record.FrameCapturer
-import com.google.common.base.q_2
+import com.google.common.base.Ascii
 import com.google.common.util.concurrent.G_2
 import com.google.common.util.concurrent.l0_2
 import com.google.firebase.installations.FirebaseInstallations
@@ -159,7 +159,7 @@ class DispatchRunnable : Runnable {
                     val networkCountry = telephonyManager?.networkCountryIso
                     bTransferListener.countryCode = if (applicationContext != null
                         && telephonyManager != null && !TextUtils.isEmpty(networkCountry)
-                    ) q_2.N(networkCountry) else q_2.N(Locale.getDefault().country)
+                    ) Ascii.toUpperCase(networkCountry!!) else Ascii.toUpperCase(Locale.getDefault().country)
                 }
 
                 bTransferListener.bitrateEstimate = bTransferListener.initialBitrateEstimate(newCountry)

@@ -31,7 +31,6 @@ import app.stream.Tracker
 import com.google.android.gms.common.util.BiConsumer
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.common.collect.ImmutableList
-import com.google.common.collect.d1_2
 import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.internal.common.CrashlyticsCore
 import com.google.firebase.perf.session.PerfSession
@@ -123,10 +122,10 @@ class SwitchRunnable(
 
             3 -> {
                 val owner = first as Y_2
-                val queueBuilder = second as d1_2
+                val queueBuilder = second as ImmutableList.Builder<*>
                 val readingPeriod = third as H_2?
                 val collector = owner.c
-                val periods = queueBuilder.b()
+                val periods = queueBuilder.build()
                 val tracker = collector.queueTracker
                 val player = checkNotNull(collector.player)
                 // The period list is replaced by an immutable copy, so later changes to the
