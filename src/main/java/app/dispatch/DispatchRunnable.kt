@@ -326,7 +326,7 @@ class DispatchRunnable : Runnable {
                 player.sendEvent(
                     playerError,
                     1034,
-                    com.yalantis.ucrop.a_2(15)
+                    EventInvoker(15)
                 )
             }
 
@@ -390,7 +390,7 @@ class DispatchRunnable : Runnable {
                 dlg.sendEvent(
                     action,
                     1028,
-                    com.yalantis.ucrop.a_2(26)
+                    EventInvoker(26)
                 )
                 dlg.listeners.release()
             }

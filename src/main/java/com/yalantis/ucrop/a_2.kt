@@ -1,3 +1,0 @@
-package com.yalantis.ucrop
-
-typealias a_2 = analytics.EventInvoker
