@@ -8,12 +8,14 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.graphics.Typeface
+import android.media.AudioManager
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
 import android.os.Looper
 import android.os.SystemClock
 import android.os.Trace
+import android.provider.FontsContract
 import android.telephony.TelephonyManager
 import android.text.TextUtils
 import android.view.ViewGroup
@@ -155,7 +157,7 @@ class DispatchRunnable : Runnable {
                 if (bTransferListener.countryCode == null) {
                     val applicationContext = bTransferListener.context
                     val telephonyManager =
-                        applicationContext?.getSystemService("phone") as TelephonyManager?
+                        applicationContext?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                     val networkCountry = telephonyManager?.networkCountryIso
                     bTransferListener.countryCode = if (applicationContext != null
                         && telephonyManager != null && !TextUtils.isEmpty(networkCountry)
@@ -233,11 +235,11 @@ class DispatchRunnable : Runnable {
                 val throwable: Throwable = try {
                     val fetchFailed: FontResult = loaderCallback.retrieveFontInfo()
                     val statusCode: Int = fetchFailed.resultCode
-                    if (statusCode == 2) {
+                    if (statusCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loaderCallback.lock) { }
                     }
                     // Any nonzero result code is turned into a failure reported through onFailed.
-                    if (statusCode != 0) {
+                    if (statusCode != FontsContract.Columns.RESULT_CODE_OK) {
                         RuntimeException("fetchFonts result is not OK. ($statusCode)")
                     } else {
                         val metadataRepo: EmojiMetadata = try {
@@ -307,9 +309,9 @@ class DispatchRunnable : Runnable {
                     mediaProjectionService.D
                 val ac: Context =
                     mediaProjectionService.f
-                // generateAudioSessionId returns -1 on failure, which is stored as 0.
+                // generateAudioSessionId returns AudioManager.ERROR on failure, which is stored as 0.
                 val audioSessionId = CompatUtil.getAudioManager(ac).generateAudioSessionId()
-                val sessionId: Int = if (audioSessionId == -1) 0 else audioSessionId
+                val sessionId: Int = if (audioSessionId == AudioManager.ERROR) 0 else audioSessionId
                 pipAudioRecordingCallback.f = sessionId
                 val callback = PendingCall(pipAudioRecordingCallback, sessionId, 0)
                 val handler = pipAudioRecordingCallback.c as ThreadHandler
@@ -483,7 +485,7 @@ class DispatchRunnable : Runnable {
                         val recreated = run restart@{
                             // The watched path needs the relaunch method on API 26/27 and at least
                             // one stop method on every level.
-                            if (((sdkInt != 26 && sdkInt != 27) || relaunchMethod != null)
+                            if (((sdkInt != Build.VERSION_CODES.O && sdkInt != Build.VERSION_CODES.O_MR1) || relaunchMethod != null)
                                 && (ActivityRestarter.stopMethod != null || ActivityRestarter.legacyStopMethod != null)
                             ) {
                                 try {
@@ -499,7 +501,7 @@ class DispatchRunnable : Runnable {
                                     application.registerActivityLifecycleCallbacks(callbacks)
                                     mainHandler.post(PostedAction(24, callbacks, token))
                                     try {
-                                        if (sdkInt == 26 || sdkInt == 27) {
+                                        if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
                                             relaunchMethod!!.invoke(
                                                 activityThread, token, null, null, 0, false,
                                                 null, null, false, false
@@ -528,7 +530,7 @@ class DispatchRunnable : Runnable {
             27 -> {
                 val service = target as AudioService
                 if (service.C) {
-                    (service.getSystemService("notification") as NotificationManager).notify(
+                    (service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).notify(
                         1124, service.g()
                     )
                 }
