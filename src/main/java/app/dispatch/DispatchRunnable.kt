@@ -133,55 +133,55 @@ class DispatchRunnable : Runnable {
         val registration = target as NetworkTypeRegistration
 
         // The listener can be gone when this runs; in that case nothing is updated.
-        val eventListener = registration.listenerRef.get() as NetworkTypeListener? ?: return
-        val newCountry: Int = registration.observer.getNetworkType()
-        val bTransferListener = eventListener.meter
-        synchronized(bTransferListener) {
-            val previousType = bTransferListener.networkType
+        val listener = registration.listenerRef.get() as NetworkTypeListener? ?: return
+        val networkType: Int = registration.observer.getNetworkType()
+        val meter = listener.meter
+        synchronized(meter) {
+            val previousType = meter.networkType
             // The meter is reset only when no type was recorded yet (0) or when resetting on every
             // change is enabled. A repeat of the same type is skipped once a country is known.
-            if (previousType == 0 || bTransferListener.resetOnNetworkTypeChange) {
-                if (previousType == newCountry && bTransferListener.countryCode != null) {
+            if (previousType == 0 || meter.resetOnNetworkTypeChange) {
+                if (previousType == networkType && meter.countryCode != null) {
                     return
                 }
 
-                bTransferListener.networkType = newCountry
+                meter.networkType = networkType
 
                 // Network types 0, 1 and 8 leave the estimates untouched.
-                if (newCountry == 1 || newCountry == 0 || newCountry == 8) {
+                if (networkType == 1 || networkType == 0 || networkType == 8) {
                     return
                 }
 
                 // The country is resolved once. It comes from the network country ISO when
                 // telephony reports one, otherwise from the default locale's country.
-                if (bTransferListener.countryCode == null) {
-                    val applicationContext = bTransferListener.context
+                if (meter.countryCode == null) {
+                    val applicationContext = meter.context
                     val telephonyManager =
                         applicationContext?.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager?
                     val networkCountry = telephonyManager?.networkCountryIso
-                    bTransferListener.countryCode = if (applicationContext != null
+                    meter.countryCode = if (applicationContext != null
                         && telephonyManager != null && !TextUtils.isEmpty(networkCountry)
                     ) Ascii.toUpperCase(networkCountry!!) else Ascii.toUpperCase(Locale.getDefault().country)
                 }
 
-                bTransferListener.bitrateEstimate = bTransferListener.initialBitrateEstimate(newCountry)
+                meter.bitrateEstimate = meter.initialBitrateEstimate(networkType)
 
                 val nowMs = SystemClock.elapsedRealtime()
                 // Elapsed time counts only while at least one stream is active. The sample
                 // gathered so far is reported with the new estimate before all counters restart
                 // from nowMs.
                 var totalElapsedMs: Int =
-                    if (bTransferListener.streamCount > 0) (nowMs - bTransferListener.sampleStartTimeMs).toInt() else 0
-                val totalBytes: Long = bTransferListener.sampleBytesTransferred
-                bTransferListener.notifyBandwidthSample(totalElapsedMs, totalBytes, bTransferListener.bitrateEstimate)
+                    if (meter.streamCount > 0) (nowMs - meter.sampleStartTimeMs).toInt() else 0
+                val totalBytes: Long = meter.sampleBytesTransferred
+                meter.notifyBandwidthSample(totalElapsedMs, totalBytes, meter.bitrateEstimate)
 
-                bTransferListener.sampleStartTimeMs = nowMs
-                bTransferListener.sampleBytesTransferred = 0
-                bTransferListener.totalBytesTransferred = 0
-                bTransferListener.totalElapsedTimeMs = 0
+                meter.sampleStartTimeMs = nowMs
+                meter.sampleBytesTransferred = 0
+                meter.totalBytesTransferred = 0
+                meter.totalElapsedTimeMs = 0
 
                 // Clear sliding window.
-                val slidingPercentile = bTransferListener.slidingPercentile
+                val slidingPercentile = meter.slidingPercentile
                 slidingPercentile.samples.clear()
                 slidingPercentile.currentSortOrder = -1
                 slidingPercentile.nextSampleIndex = 0
@@ -233,8 +233,8 @@ class DispatchRunnable : Runnable {
                     }
                 }
                 val throwable: Throwable = try {
-                    val fetchFailed: FontResult = loaderCallback.retrieveFontInfo()
-                    val statusCode: Int = fetchFailed.resultCode
+                    val fontInfo: FontResult = loaderCallback.retrieveFontInfo()
+                    val statusCode: Int = fontInfo.resultCode
                     if (statusCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loaderCallback.lock) { }
                     }
@@ -248,12 +248,12 @@ class DispatchRunnable : Runnable {
                             Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                             Trace.beginSection(CompatUtil.traceSectionName("TypefaceCompat.createFromFontInfo"))
                             val typeface: Typeface? = try {
-                                Typefaces.impl.createFromFontInfo(loaderCallback.context, arrayOf(fetchFailed), 0)
+                                Typefaces.impl.createFromFontInfo(loaderCallback.context, arrayOf(fontInfo), 0)
                             } finally {
                                 Trace.endSection()
                             }
                             val buffer: MappedByteBuffer? =
-                                FontBuffers.mmap(loaderCallback.context, fetchFailed.uri)
+                                FontBuffers.mmap(loaderCallback.context, fontInfo.uri)
                             if (buffer == null || typeface == null) {
                                 throw RuntimeException("Unable to open file.")
                             }
@@ -285,36 +285,34 @@ class DispatchRunnable : Runnable {
             }
 
             2 -> {
-                val collector = target as TaskScheduler
-                val executor = collector.executor
-                val task = QueuedTask(collector, 14)
+                val scheduler = target as TaskScheduler
+                val executor = scheduler.executor
+                val task = QueuedTask(scheduler, 14)
                 (executor as SerialExecutor).enqueue(task)
             }
 
             3 -> {
-                val receivers = target as ReceiverRegistration
-                (receivers.context as Context).unregisterReceiver(receivers.receiver as NoisyReceiver)
+                val registration = target as ReceiverRegistration
+                (registration.context as Context).unregisterReceiver(registration.receiver as NoisyReceiver)
             }
 
             4 -> {
-                val interruptClient = target as NoisyReceiver
-                if (interruptClient.manager.registered) {
-                    interruptClient.listener.player.updatePlayWhenReady(3, false)
+                val receiver = target as NoisyReceiver
+                if (receiver.manager.registered) {
+                    receiver.listener.player.updatePlayWhenReady(3, false)
                 }
             }
 
             5 -> {
-                val mediaProjectionService = target as H_2
-                val pipAudioRecordingCallback =
-                    mediaProjectionService.D
-                val ac: Context =
-                    mediaProjectionService.f
+                val player = target as H_2
+                val sessionIdListener = player.D
+                val context: Context = player.f
                 // generateAudioSessionId returns AudioManager.ERROR on failure, which is stored as 0.
-                val audioSessionId = CompatUtil.getAudioManager(ac).generateAudioSessionId()
+                val audioSessionId = CompatUtil.getAudioManager(context).generateAudioSessionId()
                 val sessionId: Int = if (audioSessionId == AudioManager.ERROR) 0 else audioSessionId
-                pipAudioRecordingCallback.f = sessionId
-                val callback = PendingCall(pipAudioRecordingCallback, sessionId, 0)
-                val handler = pipAudioRecordingCallback.c as ThreadHandler
+                sessionIdListener.f = sessionId
+                val callback = PendingCall(sessionIdListener, sessionId, 0)
+                val handler = sessionIdListener.c as ThreadHandler
                 // Posting only happens while the handler's looper thread is alive, since a quit
                 // looper would drop the call.
                 if (handler.platformHandler.looper.thread.isAlive) {
@@ -324,9 +322,9 @@ class DispatchRunnable : Runnable {
 
             6 -> {
                 val player = (target as P_2).E
-                val playerError = player.currentEventTime()
+                val eventTime = player.currentEventTime()
                 player.sendEvent(
-                    playerError,
+                    eventTime,
                     1034,
                     EventInvoker(15)
                 )
@@ -356,16 +354,16 @@ class DispatchRunnable : Runnable {
             }
 
             12 -> {
-                val nodeEventObserver = target as EventChannel.EventSink
-                nodeEventObserver.endOfStream()
+                val eventSink = target as EventChannel.EventSink
+                eventSink.endOfStream()
             }
 
             13 -> {
                 // A failure in close() is logged at WARNING and not rethrown, so this runnable
                 // completes normally.
-                val cur: AutoCloseable = target as AutoCloseable
+                val closeable = target as AutoCloseable
                 try {
-                    AutoCloseables.close(cur)
+                    AutoCloseables.close(closeable)
                 } catch (e: Exception) {
                     l0_2.f(e)
                     G_2.a.a().log(Level.WARNING, "thrown by close()", e)
@@ -387,19 +385,19 @@ class DispatchRunnable : Runnable {
             }
 
             17 -> {
-                val dlg = target as EventCollector
-                val action = dlg.currentEventTime()
-                dlg.sendEvent(
-                    action,
+                val collector = target as EventCollector
+                val eventTime = collector.currentEventTime()
+                collector.sendEvent(
+                    eventTime,
                     1028,
                     EventInvoker(26)
                 )
-                dlg.listeners.release()
+                collector.listeners.release()
             }
 
             18 -> {
-                val ctrl = target as ListenerDispatcher
-                ctrl.sendEvent(-1, EventInvoker(21))
+                val dispatcher = target as ListenerDispatcher
+                dispatcher.sendEvent(-1, EventInvoker(21))
             }
 
             19 -> {
@@ -407,8 +405,8 @@ class DispatchRunnable : Runnable {
                 // 300000 ms is five minutes. After that, the sink is flagged for refresh and the
                 // timer starts over.
                 if (video.elapsedMs >= 300000L) {
-                    val player = video.output.sink as OutputSink
-                    player.needsRefresh = true
+                    val sink = video.output.sink as OutputSink
+                    sink.needsRefresh = true
                     video.elapsedMs = 0L
                 }
             }
@@ -445,8 +443,8 @@ class DispatchRunnable : Runnable {
             }
 
             21 -> {
-                val baseView = target as PlatformViewsController
-                PlatformViewsController.b(baseView)
+                val controller = target as PlatformViewsController
+                PlatformViewsController.b(controller)
             }
 
             22 -> {
@@ -454,8 +452,8 @@ class DispatchRunnable : Runnable {
             }
 
             23 -> {
-                val document = target as InputStream
-                ExternalParser.a(document)
+                val stream = target as InputStream
+                ExternalParser.a(stream)
             }
 
             24 -> {

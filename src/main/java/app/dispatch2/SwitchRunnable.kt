@@ -203,7 +203,7 @@ class SwitchRunnable(
 
             10 -> {
                 val audioTrack = first as AudioTrack
-                val looperThread = second as Handler
+                val handler = second as Handler
                 val releaser = third as Releaser?
                 try {
                     // Pending data is flushed before release; the finally block runs even if
@@ -213,8 +213,8 @@ class SwitchRunnable(
                 } finally {
                     // The release callback is posted only while that handler's thread is alive,
                     // since a message to a finished looper would never run.
-                    if (looperThread.looper.thread.isAlive) {
-                        looperThread.post(DispatchRunnable(releaser, 18))
+                    if (handler.looper.thread.isAlive) {
+                        handler.post(DispatchRunnable(releaser, 18))
                     }
                     // the last pending release shuts the shared executor down
                     synchronized(SharedPool.lock) {
