@@ -178,8 +178,8 @@ class SwitchRunnableTest {
     @Test
     fun contractHasNoSynchronousResultAndThrowableGainsASuppressedOne() {
         val contract = object : app.intent.ActivityResultContract() {
-            override fun createIntent(context: Context, obj: Any?) = Intent()
-            override fun parseResult(i: Int, intent: Intent?): Any? = null
+            override fun createIntent(context: Context, input: Any?) = Intent()
+            override fun parseResult(resultCode: Int, intent: Intent?): Any? = null
         }
         assertNull(contract.getSynchronousResult(context, null))
         val main = Exception()

@@ -12,7 +12,6 @@ import android.webkit.WebView
 import androidx.fragment.app.G0_2
 import androidx.fragment.app.e_2
 import androidx.fragment.app.m_2
-import androidx.fragment.app.u0_2
 import androidx.media3.common.P_2
 import androidx.media3.exoplayer.Y_2
 import androidx.media3.exoplayer.source.H_2
@@ -116,7 +115,6 @@ class SwitchRunnable(
                 val inFragment = inOperation.c
                 val outFragment = outOperation.c
                 val isPop = effect.o
-                val transitionImpl = u0_2.a
                 if (isPop) outFragment.getEnterTransitionCallback() else inFragment.getEnterTransitionCallback()
             }
 
