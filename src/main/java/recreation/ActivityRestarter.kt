@@ -14,7 +14,7 @@ object ActivityRestarter {
 
     private val activityThread: Class<*>? = runCatching { Class.forName("android.app.ActivityThread") }.getOrNull()
 
-    val relaunchMethod: Method? = if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27) {
+    val relaunchMethod: Method? = if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1) {
         findMethod(
             "requestRelaunchActivity", IBinder::class.java, List::class.java, List::class.java, Int::class.java,
             Boolean::class.java, android.content.res.Configuration::class.java,
